@@ -1,0 +1,10 @@
+package com.zw.schedule.dao.mysql;
+
+import org.apache.ibatis.annotations.Param;
+
+public interface VehOnlineRateDao {
+    /**
+     * Both bounds are primitive longs, so neither may be null.
+     */
+    int getVehOnlineNum(@Param("startTime")long dayStartTime, @Param("endTime")long dayCurrentTime);
+}
