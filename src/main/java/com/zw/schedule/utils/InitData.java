@@ -132,6 +132,7 @@ public class InitData implements ApplicationListener<ContextRefreshedEvent> {
                     this.initShardNumberToRedis();
                     this.initPrefix();
                     this.initFieldToEventIdCache();
+                    this.scanClassAndAssembleFieldToEventIdCache(event);
                     this.initEventNameAndCommonField();
                     // With a blank pattern the field stays null and match accepts every value.
                     if (StrUtil.isNotBlank(driverPatternVal)) {

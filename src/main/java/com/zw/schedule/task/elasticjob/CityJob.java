@@ -45,8 +45,9 @@ public class CityJob extends AbstractQuartzJob {
 					executeCalCity(cityAreas, index, startupTime);
 				}
 			}
-
+			setResult(true);
 		} catch (Exception e) {
+			setResult(false);
 			log.error("city任务执行错误!", e);
 		} finally {
 			log.info(getJobExecutionLog(JobNameEnum.CITY_JOB));

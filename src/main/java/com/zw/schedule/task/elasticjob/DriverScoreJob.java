@@ -49,7 +49,7 @@ public class DriverScoreJob extends AbstractQuartzJob {
             log.error("存储驾驶员评分异常！", e);
         } finally {
             //输出任务日志
-            log.info(getJobExecutionLog(JobNameEnum.DRIVER_SCORE_LIST_JOB));
+            log.info(getJobExecutionLog(JobNameEnum.DRIVER_SCORE_JOB));
         }
     }
 

@@ -1,0 +1,6 @@
+package com.zw.schedule.service;
+
+public interface VehOnlineRateService {
+
+    void calVehOnlineRate();
+}

@@ -1,0 +1,8 @@
+package com.zw.schedule.service;
+
+public interface VehicleEventService {
+
+    void deleteOutOfDataByDate(Long outOfDateTime);
+
+    void addVehicleEventDayData();
+}

@@ -1,0 +1,10 @@
+package com.zw.schedule.utils;
+
+import java.util.Collection;
+
+public class CosUtil {
+
+    public static boolean isNotEmpty(Collection<?> collection) {
+        return collection != null && !collection.isEmpty();
+    }
+}

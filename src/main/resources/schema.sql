@@ -1,0 +1,111 @@
+-- 调度服务的MariaDB表结构：mariadb < src/main/resources/schema.sql
+CREATE DATABASE IF NOT EXISTS zw_schedule DEFAULT CHARACTER SET utf8mb4;
+USE zw_schedule;
+
+-- 区域：省级行只有省编码，市级行没有区县编码，区县行三级编码都有
+CREATE TABLE IF NOT EXISTS zw_area (
+    province_code INT NOT NULL,
+    province_name VARCHAR(64),
+    city_code INT,
+    city_name VARCHAR(64),
+    county_code INT,
+    county_name VARCHAR(64)
+);
+
+-- 风险事件：功能id（es中的functionId）对应的通用字段和名称
+CREATE TABLE IF NOT EXISTS zw_risk_event (
+    function_id VARCHAR(16) PRIMARY KEY,
+    common_field VARCHAR(64),
+    common_name VARCHAR(64)
+);
+
+-- 车辆上线记录（外部写入）：VehicleOnlineRate读取
+CREATE TABLE IF NOT EXISTS zw_veh_online (
+    vehicle_id VARCHAR(36) NOT NULL,
+    time BIGINT NOT NULL,
+    KEY idx_time (time)
+);
+
+-- 企业车辆上线记录（外部写入）：OrgVehOnlineJob读取，id为16字节
+CREATE TABLE IF NOT EXISTS zw_group_veh_online (
+    group_id BINARY(16) NOT NULL,
+    vehicle_id BINARY(16) NOT NULL,
+    time BIGINT NOT NULL,
+    KEY idx_time (time)
+);
+
+-- 区域企业上线数：OrgVehOnlineJob写入
+CREATE TABLE IF NOT EXISTS zw_org_veh_online (
+    province_code INT,
+    city_code INT,
+    county_code INT,
+    group_id VARCHAR(36) NOT NULL,
+    online_num BIGINT NOT NULL,
+    time BIGINT NOT NULL,
+    KEY idx_time (time)
+);
+
+-- 车辆每小时主动安全事件数（外部写入）：VehicleEventDayJob读取
+CREATE TABLE IF NOT EXISTS zw_vehicle_event_hour (
+    vehicle_id VARCHAR(36) NOT NULL,
+    fatigue INT NOT NULL DEFAULT 0,
+    phone INT NOT NULL DEFAULT 0,
+    smoke INT NOT NULL DEFAULT 0,
+    distraction INT NOT NULL DEFAULT 0,
+    forward_collision INT NOT NULL DEFAULT 0,
+    lane_departure INT NOT NULL DEFAULT 0,
+    time BIGINT NOT NULL,
+    KEY idx_time (time)
+);
+
+-- 车辆每天主动安全事件数：VehicleEventDayJob写入
+CREATE TABLE IF NOT EXISTS zw_vehicle_event_day (
+    vehicle_id VARCHAR(36) NOT NULL,
+    fatigue INT NOT NULL DEFAULT 0,
+    phone INT NOT NULL DEFAULT 0,
+    smoke INT NOT NULL DEFAULT 0,
+    distraction INT NOT NULL DEFAULT 0,
+    forward_collision INT NOT NULL DEFAULT 0,
+    lane_departure INT NOT NULL DEFAULT 0,
+    day BIGINT NOT NULL,
+    UNIQUE KEY uk_vehicle_day (vehicle_id, day)
+);
+
+-- 风险预警：RiskWarningDao写入
+CREATE TABLE IF NOT EXISTS zw_risk_warning (
+    risk_id VARCHAR(36) NOT NULL,
+    vehicle_id VARCHAR(36) NOT NULL,
+    risk_type VARCHAR(32),
+    risk_level INT,
+    warning_time VARCHAR(19),
+    time BIGINT NOT NULL,
+    KEY idx_time (time)
+);
+
+-- 监控对象每小时行驶数据（外部写入）：MonitorScoreJob读取
+CREATE TABLE IF NOT EXISTS zw_monitor_travel (
+    monitor_id VARCHAR(36) NOT NULL,
+    mileage DOUBLE NOT NULL DEFAULT 0,
+    travel_time BIGINT NOT NULL DEFAULT 0,
+    time BIGINT NOT NULL,
+    KEY idx_time (time)
+);
+
+-- 监控对象每天评分：MonitorScoreJob写入
+CREATE TABLE IF NOT EXISTS zw_monitor_score (
+    monitor_id VARCHAR(36) NOT NULL,
+    mileage DOUBLE NOT NULL,
+    risk_num BIGINT NOT NULL,
+    score DECIMAL(5, 2) NOT NULL,
+    day BIGINT NOT NULL,
+    UNIQUE KEY uk_monitor_day (monitor_id, day)
+);
+
+-- 插卡司机每天行驶数据（外部写入）：DriverStatisticsDao读取，driver为身份证号_姓名
+CREATE TABLE IF NOT EXISTS zw_driver_statistics (
+    driver VARCHAR(64) NOT NULL,
+    mileage DOUBLE NOT NULL DEFAULT 0,
+    travel_time BIGINT NOT NULL DEFAULT 0,
+    day BIGINT NOT NULL,
+    KEY idx_day (day)
+);
