@@ -82,6 +82,14 @@ CREATE TABLE IF NOT EXISTS zw_risk_warning (
     KEY idx_time (time)
 );
 
+-- 区域风险趋势（外部写入）：CleanJob清理
+CREATE TABLE IF NOT EXISTS zw_risk_trend (
+    area_code INT NOT NULL,
+    risk_num BIGINT NOT NULL DEFAULT 0,
+    time BIGINT NOT NULL,
+    KEY idx_time (time)
+);
+
 -- 监控对象每小时行驶数据（外部写入）：MonitorScoreJob读取
 CREATE TABLE IF NOT EXISTS zw_monitor_travel (
     monitor_id VARCHAR(36) NOT NULL,

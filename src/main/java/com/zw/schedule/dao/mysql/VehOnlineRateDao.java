@@ -1,8 +1,10 @@
 package com.zw.schedule.dao.mysql;
 
+import com.zw.schedule.dao.base.DeleteBaseDao;
+
 import org.apache.ibatis.annotations.Param;
 
-public interface VehOnlineRateDao {
+public interface VehOnlineRateDao extends DeleteBaseDao {
     /**
      * Both bounds are primitive longs, so neither may be null.
      */
