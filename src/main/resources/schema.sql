@@ -109,3 +109,16 @@ CREATE TABLE IF NOT EXISTS zw_driver_statistics (
     day BIGINT NOT NULL,
     KEY idx_day (day)
 );
+
+-- 区域每小时报警（风险事件）数、风险数、上线车辆数：CountyJob写区县行，CityJob、ProvinceJob汇总下级区域写市、省行
+CREATE TABLE IF NOT EXISTS zw_area_statistics (
+    area_level VARCHAR(8) NOT NULL,
+    area_code INT NOT NULL,
+    parent_code INT,
+    event_num BIGINT NOT NULL,
+    risk_num BIGINT NOT NULL,
+    online_num BIGINT NOT NULL,
+    time BIGINT NOT NULL,
+    UNIQUE KEY uk_area_time (area_level, area_code, time),
+    KEY idx_time (time)
+);
