@@ -122,3 +122,15 @@ CREATE TABLE IF NOT EXISTS zw_area_statistics (
     UNIQUE KEY uk_area_time (area_level, area_code, time),
     KEY idx_time (time)
 );
+
+-- 区域企业每小时风险事件数：OrgEventJob写入
+CREATE TABLE IF NOT EXISTS zw_org_event (
+    province_code INT,
+    city_code INT,
+    county_code INT NOT NULL,
+    group_id VARCHAR(36) NOT NULL,
+    event_num BIGINT NOT NULL,
+    time BIGINT NOT NULL,
+    UNIQUE KEY uk_county_group_time (county_code, group_id, time),
+    KEY idx_time (time)
+);
