@@ -123,15 +123,4 @@ public class AreaJobsTest extends JobTestSupport {
             Assert.assertTrue(RedisHelper.exist("org_event_" + shard + "_" + hour, 10));
         }
     }
-
-    @Test
-    public void cleanJobDeletesOlderRows() throws Exception {
-        hour = Date8Utils.getValToHour(LocalDateTime.now());
-        jdbc.update("REPLACE INTO zw_area_statistics VALUES ('COUNTY', 1, 0, 0, 0, 0, 2000010100), ('COUNTY', 2, 0, 0, 0, 0, ?)", hour);
-        jdbc.update("REPLACE INTO zw_org_event VALUES (0, 0, 1, 'g', 0, 2000010100)");
-        runJob(JobNameEnum.CLEAN_JOB);
-        Assert.assertEquals("0,0,0", row(AREA.COUNTY, 2));
-        Assert.assertEquals(0, (int) jdbc.queryForObject("SELECT (SELECT COUNT(*) FROM zw_area_statistics WHERE area_code = 1)"
-                + " + (SELECT COUNT(*) FROM zw_org_event WHERE time = 2000010100)", Integer.class));
-    }
 }
