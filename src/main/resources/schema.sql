@@ -109,3 +109,50 @@ CREATE TABLE IF NOT EXISTS zw_driver_statistics (
     day BIGINT NOT NULL,
     KEY idx_day (day)
 );
+
+-- 企业插卡司机当月风险事件数：DriverEventJob写入
+CREATE TABLE IF NOT EXISTS zw_driver_event (
+    group_id VARCHAR(36) NOT NULL,
+    driver VARCHAR(64) NOT NULL,
+    event_num BIGINT NOT NULL,
+    month BIGINT NOT NULL,
+    UNIQUE KEY uk_group_driver_month (group_id, driver, month)
+);
+
+-- 企业插卡司机当月风险数：DriverRiskJob写入
+CREATE TABLE IF NOT EXISTS zw_driver_risk (
+    group_id VARCHAR(36) NOT NULL,
+    driver VARCHAR(64) NOT NULL,
+    risk_num BIGINT NOT NULL,
+    month BIGINT NOT NULL,
+    UNIQUE KEY uk_group_driver_month (group_id, driver, month)
+);
+
+-- 插卡司机当月里程和行驶时长：DriverTravelJob写入
+CREATE TABLE IF NOT EXISTS zw_driver_travel (
+    driver VARCHAR(64) NOT NULL,
+    mileage DOUBLE NOT NULL,
+    travel_time BIGINT NOT NULL,
+    month BIGINT NOT NULL,
+    UNIQUE KEY uk_driver_month (driver, month)
+);
+
+-- 企业当月司机评分（企业下司机评分的平均值）：DriverScoreJob写入
+CREATE TABLE IF NOT EXISTS zw_driver_score (
+    group_id VARCHAR(36) NOT NULL,
+    score DECIMAL(5, 2) NOT NULL,
+    month BIGINT NOT NULL,
+    UNIQUE KEY uk_group_month (group_id, month)
+);
+
+-- 企业当月司机评分列表：DriverScoreListJob写入
+CREATE TABLE IF NOT EXISTS zw_driver_score_list (
+    group_id VARCHAR(36) NOT NULL,
+    driver VARCHAR(64) NOT NULL,
+    event_num BIGINT NOT NULL,
+    risk_num BIGINT NOT NULL,
+    mileage DOUBLE NOT NULL,
+    score DECIMAL(5, 2) NOT NULL,
+    month BIGINT NOT NULL,
+    UNIQUE KEY uk_group_driver_month (group_id, driver, month)
+);
