@@ -14,16 +14,20 @@ import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 import org.apache.http.HttpHost;
+import org.elasticsearch.action.search.ClearScrollRequest;
 import org.elasticsearch.action.search.SearchRequest;
 import org.elasticsearch.action.search.SearchResponse;
+import org.elasticsearch.action.search.SearchScrollRequest;
 import org.elasticsearch.client.RequestOptions;
 import org.elasticsearch.client.RestClient;
 import org.elasticsearch.client.RestHighLevelClient;
+import org.elasticsearch.common.unit.TimeValue;
 import org.elasticsearch.index.query.BoolQueryBuilder;
 import org.elasticsearch.index.query.QueryBuilders;
 import org.elasticsearch.search.SearchHit;
@@ -181,6 +185,53 @@ public class ElasticSearchUtil {
                 driverNum.put(driver.getKeyAsString(), driver.getDocCount());
             }
             result.put(group.getKeyAsString(), driverNum);
+        }
+        return result;
+    }
+
+    /**
+     * 当月有风险事件的企业id
+     */
+    public static List<String> queryMonthGroupIds(LocalDateTime time) {
+        LocalDateTime monthStart = time.withDayOfMonth(1).truncatedTo(ChronoUnit.DAYS);
+        SearchSourceBuilder source = new SearchSourceBuilder().query(timeRangeQuery("eventTime", monthStart, monthStart.plusMonths(1)))
+                .size(0).aggregation(AggregationBuilders.terms("group").field("groupId").size(InitData.groupAggregationSize));
+        List<String> result = new ArrayList<>();
+        Terms groups = search(RISK_EVENT_INDEX, source).getAggregations().get("group");
+        for (Terms.Bucket group : groups.getBuckets()) {
+            result.add(group.getKeyAsString());
+        }
+        return result;
+    }
+
+    /**
+     * 滚动查询当月插卡司机的风险事件：企业id -> 司机（身份证号_姓名），只保留driverPattern匹配的司机
+     */
+    public static Map<String, Set<String>> queryMonthGroupDrivers(LocalDateTime time) {
+        LocalDateTime monthStart = time.withDayOfMonth(1).truncatedTo(ChronoUnit.DAYS);
+        BoolQueryBuilder query = timeRangeQuery("eventTime", monthStart, monthStart.plusMonths(1))
+                .filter(QueryBuilders.existsQuery("groupId")).filter(QueryBuilders.existsQuery("driver"));
+        SearchSourceBuilder source = new SearchSourceBuilder().query(query).size(InitData.driverCardScrollSearchSize)
+                .fetchSource(new String[] {"groupId", "driver"}, null);
+        TimeValue keepAlive = TimeValue.timeValueMinutes(1);
+        Map<String, Set<String>> result = new HashMap<>();
+        try {
+            SearchResponse response = CLIENT.search(new SearchRequest(getIndex(RISK_EVENT_INDEX)).source(source).scroll(keepAlive),
+                    RequestOptions.DEFAULT);
+            while (response.getHits().getHits().length > 0) {
+                for (SearchHit hit : response.getHits().getHits()) {
+                    String driver = (String) hit.getSourceAsMap().get("driver");
+                    if (InitData.match(driver)) {
+                        result.computeIfAbsent((String) hit.getSourceAsMap().get("groupId"), k -> new HashSet<>()).add(driver);
+                    }
+                }
+                response = CLIENT.scroll(new SearchScrollRequest(response.getScrollId()).scroll(keepAlive), RequestOptions.DEFAULT);
+            }
+            ClearScrollRequest clearScroll = new ClearScrollRequest();
+            clearScroll.addScrollId(response.getScrollId());
+            CLIENT.clearScroll(clearScroll, RequestOptions.DEFAULT);
+        } catch (IOException e) {
+            throw new IllegalStateException("es滚动查询失败:" + getIndex(RISK_EVENT_INDEX), e);
         }
         return result;
     }
