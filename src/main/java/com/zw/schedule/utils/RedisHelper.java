@@ -80,6 +80,9 @@ public class RedisHelper {
      */
     public static Map<String, List<String>> hmget(String key, List<String> fields, int db) {
         Map<String, List<String>> result = new HashMap<>();
+        if (fields.isEmpty()) {
+            return result;
+        }
         try (Jedis jedis = getJedis(db)) {
             List<String> values = jedis.hmget(key, fields.toArray(new String[0]));
             for (int i = 0; i < fields.size(); i++) {
