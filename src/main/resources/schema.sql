@@ -109,3 +109,31 @@ CREATE TABLE IF NOT EXISTS zw_driver_statistics (
     day BIGINT NOT NULL,
     KEY idx_day (day)
 );
+
+-- 货运车辆月上线记录（外部写入）：车辆在month（月份值）上线过，CargoMonthReportJob读取
+CREATE TABLE IF NOT EXISTS zw_cargo_veh_online (
+    group_id VARCHAR(36) NOT NULL,
+    vehicle_id VARCHAR(36) NOT NULL,
+    month BIGINT NOT NULL,
+    KEY idx_group_month (group_id, month)
+);
+
+-- 货运车辆报警记录（外部写入）：time为报警的小时值，month为所在月份yyyyMM，CargoMonthReportJob读取
+CREATE TABLE IF NOT EXISTS zw_cargo_alarm (
+    monitor_id VARCHAR(36) NOT NULL,
+    alarm_type INT NOT NULL,
+    time BIGINT NOT NULL,
+    month VARCHAR(6) NOT NULL,
+    KEY idx_month_type (month, alarm_type)
+);
+
+-- 货运企业月报表：CargoMonthReportJob写入，每月每个企业一行
+CREATE TABLE IF NOT EXISTS zw_cargo_month_report (
+    group_id VARCHAR(36) NOT NULL,
+    vehicle_num INT NOT NULL,
+    online_num INT NOT NULL,
+    speeding_num INT NOT NULL,
+    fatigue_num INT NOT NULL,
+    month BIGINT NOT NULL,
+    KEY idx_month (month)
+);
