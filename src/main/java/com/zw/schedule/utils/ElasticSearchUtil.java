@@ -14,11 +14,14 @@ import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 import org.apache.http.HttpHost;
+import org.elasticsearch.geometry.Rectangle;
+import org.elasticsearch.geometry.utils.Geohash;
 import org.elasticsearch.action.search.SearchRequest;
 import org.elasticsearch.action.search.SearchResponse;
 import org.elasticsearch.client.RequestOptions;
@@ -28,6 +31,7 @@ import org.elasticsearch.index.query.BoolQueryBuilder;
 import org.elasticsearch.index.query.QueryBuilders;
 import org.elasticsearch.search.SearchHit;
 import org.elasticsearch.search.aggregations.AggregationBuilders;
+import org.elasticsearch.search.aggregations.bucket.geogrid.GeoGrid;
 import org.elasticsearch.search.aggregations.bucket.terms.Terms;
 import org.elasticsearch.search.builder.SearchSourceBuilder;
 import org.elasticsearch.search.sort.SortOrder;
@@ -42,6 +46,13 @@ public class ElasticSearchUtil {
     public static final String RISK_EVENT_INDEX = "risk_event";
 
     public static final String RISK_INDEX = "risk";
+
+    /**
+     * 热力图网格的geohash精度（5位约4.9km×4.9km）和最多网格数
+     */
+    private static final int HOT_MAP_PRECISION = 5;
+
+    private static final int HOT_MAP_SIZE = 10000;
 
     private static final DateTimeFormatter DATE_TIME_FORMATTER = DateTimeFormatter.ofPattern(Date8Utils.DATE_TIME_FORMAT);
 
@@ -210,6 +221,27 @@ public class ElasticSearchUtil {
             orgEventBean.setEventNum(group.getDocCount());
             orgEventBean.setTime(hour);
             result.add(orgEventBean);
+        }
+        return result;
+    }
+
+    /**
+     * time所在小时的风险事件按位置网格计数，每个网格：geohash、网格中心的latitude和longitude、事件数count
+     */
+    public static List<Map<String, Object>> queryHotMapData(LocalDateTime time) {
+        LocalDateTime hourStart = time.truncatedTo(ChronoUnit.HOURS);
+        SearchSourceBuilder source = new SearchSourceBuilder().query(timeRangeQuery("eventTime", hourStart, hourStart.plusHours(1)))
+                .size(0).aggregation(AggregationBuilders.geohashGrid("cell").field("location").precision(HOT_MAP_PRECISION).size(HOT_MAP_SIZE));
+        List<Map<String, Object>> result = new ArrayList<>();
+        GeoGrid cells = search(RISK_EVENT_INDEX, source).getAggregations().get("cell");
+        for (GeoGrid.Bucket cell : cells.getBuckets()) {
+            Rectangle box = Geohash.toBoundingBox(cell.getKeyAsString());
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("geohash", cell.getKeyAsString());
+            data.put("latitude", (box.getMinLat() + box.getMaxLat()) / 2);
+            data.put("longitude", (box.getMinLon() + box.getMaxLon()) / 2);
+            data.put("count", cell.getDocCount());
+            result.add(data);
         }
         return result;
     }
