@@ -110,7 +110,7 @@ CREATE TABLE IF NOT EXISTS zw_driver_statistics (
     KEY idx_day (day)
 );
 
--- 货运车辆月上线记录（外部写入）：车辆在month（月份值）上线过，CargoMonthReportJob读取
+-- 货运车辆月上线记录（外部写入）：month为月份值，CargoMonthReportJob读取
 CREATE TABLE IF NOT EXISTS zw_cargo_veh_online (
     group_id VARCHAR(36) NOT NULL,
     vehicle_id VARCHAR(36) NOT NULL,
@@ -118,7 +118,7 @@ CREATE TABLE IF NOT EXISTS zw_cargo_veh_online (
     KEY idx_group_month (group_id, month)
 );
 
--- 货运车辆报警记录（外部写入）：time为报警的小时值，month为所在月份yyyyMM，CargoMonthReportJob读取
+-- 货运车辆报警记录（外部写入）：time为小时值，month为月份yyyyMM，CargoMonthReportJob读取
 CREATE TABLE IF NOT EXISTS zw_cargo_alarm (
     monitor_id VARCHAR(36) NOT NULL,
     alarm_type INT NOT NULL,

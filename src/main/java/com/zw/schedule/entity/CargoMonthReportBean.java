@@ -1,7 +1,7 @@
 package com.zw.schedule.entity;
 
 /**
- * 货运企业月报表：企业车辆数、当月上线车辆数和各类报警的车辆数
+ * 货运企业月报表
  */
 public class CargoMonthReportBean {
 

@@ -66,7 +66,7 @@ public class CargoMonthReportServiceImpl implements CargoMonthReportService {
 			report.setMonth(month);
 			reports.add(report);
 		}
-		// 重跑同一个月时替换该月的全部行
+		// 重跑时替换该月的行
 		cargoMonthReportDao.deleteByMonth(month);
 		if (CosUtil.isNotEmpty(reports)) {
 			cargoMonthReportDao.addBatch(reports);
