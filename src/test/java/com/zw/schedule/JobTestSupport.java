@@ -14,9 +14,12 @@ import java.util.concurrent.TimeUnit;
 
 import javax.sql.DataSource;
 
+import org.apache.http.HttpHost;
 import org.elasticsearch.action.index.IndexRequest;
 import org.elasticsearch.action.support.WriteRequest;
 import org.elasticsearch.client.RequestOptions;
+import org.elasticsearch.client.RestClient;
+import org.elasticsearch.client.RestHighLevelClient;
 import org.junit.Assert;
 import org.junit.BeforeClass;
 import org.quartz.JobExecutionContext;
@@ -37,6 +40,8 @@ public abstract class JobTestSupport {
     protected static ApplicationContext context;
 
     protected static JdbcTemplate jdbc;
+
+    private static RestHighLevelClient esClient;
 
     @BeforeClass
     public static void startOnce() throws Exception {
@@ -61,6 +66,8 @@ public abstract class JobTestSupport {
         }
         context = ScheduleApplication.start();
         jdbc = new JdbcTemplate(context.getBean(DataSource.class));
+        esClient = new RestHighLevelClient(RestClient.builder(new HttpHost(PropsUtil.getValue("es.host", file),
+                Integer.parseInt(PropsUtil.getValue("es.port", file)))));
     }
 
     /**
@@ -94,7 +101,7 @@ public abstract class JobTestSupport {
      * 写入es文档并立即刷新
      */
     protected static void index(String index, Map<String, Object> doc) throws Exception {
-        ElasticSearchUtil.getClient().index(new IndexRequest(ElasticSearchUtil.getIndex(index)).source(doc)
+        esClient.index(new IndexRequest(ElasticSearchUtil.getIndex(index)).source(doc)
                 .setRefreshPolicy(WriteRequest.RefreshPolicy.IMMEDIATE), RequestOptions.DEFAULT);
     }
 }

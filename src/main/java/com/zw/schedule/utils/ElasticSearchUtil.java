@@ -64,10 +64,6 @@ public class ElasticSearchUtil {
             new HttpHost(PropsUtil.getValue("es.host", CONFIG_FILE),
                     Integer.parseInt(PropsUtil.getValue("es.port", CONFIG_FILE)))));
 
-    public static RestHighLevelClient getClient() {
-        return CLIENT;
-    }
-
     public static String getIndex(String index) {
         return InitData.prefix + index;
     }
