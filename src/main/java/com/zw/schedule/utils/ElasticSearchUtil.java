@@ -86,6 +86,22 @@ public class ElasticSearchUtil {
     }
 
     /**
+     * time所在的整个小时
+     */
+    public static BoolQueryBuilder hourRangeQuery(String timeField, LocalDateTime time) {
+        LocalDateTime hourStart = time.truncatedTo(ChronoUnit.HOURS);
+        return timeRangeQuery(timeField, hourStart, hourStart.plusHours(1));
+    }
+
+    /**
+     * time所在的整个月
+     */
+    public static BoolQueryBuilder monthRangeQuery(String timeField, LocalDateTime time) {
+        LocalDateTime monthStart = time.withDayOfMonth(1).truncatedTo(ChronoUnit.DAYS);
+        return timeRangeQuery(timeField, monthStart, monthStart.plusMonths(1));
+    }
+
+    /**
      * 车辆当天到time为止的风险数，按风险等级统计：车辆id -> (风险等级 -> 风险数)
      */
     public static Map<String, Map<Integer, Long>> getRiskLevelInfo(LocalDateTime time, List<String> vids) {
@@ -177,8 +193,7 @@ public class ElasticSearchUtil {
      */
     private static Map<String, Map<String, Long>> queryGroupDriverNum(String index, String timeField, Collection<String> gids,
                                                                       LocalDateTime time) {
-        LocalDateTime monthStart = time.withDayOfMonth(1).truncatedTo(ChronoUnit.DAYS);
-        BoolQueryBuilder query = timeRangeQuery(timeField, monthStart, monthStart.plusMonths(1))
+        BoolQueryBuilder query = monthRangeQuery(timeField, time)
                 .filter(QueryBuilders.termsQuery("groupId", gids));
         SearchSourceBuilder source = new SearchSourceBuilder().query(query).size(0)
                 .aggregation(AggregationBuilders.terms("group").field("groupId").size(InitData.groupAggregationSize)
@@ -200,8 +215,7 @@ public class ElasticSearchUtil {
      * 当月有风险事件的企业id
      */
     public static List<String> queryMonthGroupIds(LocalDateTime time) {
-        LocalDateTime monthStart = time.withDayOfMonth(1).truncatedTo(ChronoUnit.DAYS);
-        SearchSourceBuilder source = new SearchSourceBuilder().query(timeRangeQuery("eventTime", monthStart, monthStart.plusMonths(1)))
+        SearchSourceBuilder source = new SearchSourceBuilder().query(monthRangeQuery("eventTime", time))
                 .size(0).aggregation(AggregationBuilders.terms("group").field("groupId").size(InitData.groupAggregationSize));
         List<String> result = new ArrayList<>();
         Terms groups = search(RISK_EVENT_INDEX, source).getAggregations().get("group");
@@ -215,8 +229,7 @@ public class ElasticSearchUtil {
      * 滚动查询当月插卡司机的风险事件：企业id -> 司机（身份证号_姓名），只保留driverPattern匹配的司机
      */
     public static Map<String, Set<String>> queryMonthGroupDrivers(LocalDateTime time) {
-        LocalDateTime monthStart = time.withDayOfMonth(1).truncatedTo(ChronoUnit.DAYS);
-        BoolQueryBuilder query = timeRangeQuery("eventTime", monthStart, monthStart.plusMonths(1))
+        BoolQueryBuilder query = monthRangeQuery("eventTime", time)
                 .filter(QueryBuilders.existsQuery("groupId")).filter(QueryBuilders.existsQuery("driver"));
         SearchSourceBuilder source = new SearchSourceBuilder().query(query).size(InitData.driverCardScrollSearchSize)
                 .fetchSource(new String[] {"groupId", "driver"}, null);
@@ -252,8 +265,7 @@ public class ElasticSearchUtil {
         if (groupIds.isEmpty()) {
             return result;
         }
-        LocalDateTime hourStart = time.truncatedTo(ChronoUnit.HOURS);
-        BoolQueryBuilder query = timeRangeQuery("eventTime", hourStart, hourStart.plusHours(1))
+        BoolQueryBuilder query = hourRangeQuery("eventTime", time)
                 .filter(QueryBuilders.termsQuery("groupId", groupIds));
         SearchSourceBuilder source = new SearchSourceBuilder().query(query).size(0)
                 .aggregation(AggregationBuilders.terms("group").field("groupId").size(InitData.groupAggregationSize));
@@ -276,8 +288,7 @@ public class ElasticSearchUtil {
      * time所在小时的风险事件按位置网格计数，每个网格：geohash、网格中心的latitude和longitude、事件数count
      */
     public static List<Map<String, Object>> queryHotMapData(LocalDateTime time) {
-        LocalDateTime hourStart = time.truncatedTo(ChronoUnit.HOURS);
-        SearchSourceBuilder source = new SearchSourceBuilder().query(timeRangeQuery("eventTime", hourStart, hourStart.plusHours(1)))
+        SearchSourceBuilder source = new SearchSourceBuilder().query(hourRangeQuery("eventTime", time))
                 .size(0).aggregation(AggregationBuilders.geohashGrid("cell").field("location").precision(HOT_MAP_PRECISION).size(HOT_MAP_SIZE));
         List<Map<String, Object>> result = new ArrayList<>();
         GeoGrid cells = search(RISK_EVENT_INDEX, source).getAggregations().get("cell");

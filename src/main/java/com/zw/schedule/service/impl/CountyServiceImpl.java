@@ -8,7 +8,6 @@ import com.zw.schedule.utils.Date8Utils;
 import com.zw.schedule.utils.ElasticSearchUtil;
 
 import java.time.LocalDateTime;
-import java.time.temporal.ChronoUnit;
 import java.util.Map;
 import java.util.Set;
 
@@ -52,8 +51,7 @@ public class CountyServiceImpl implements CountyService {
 	 * 企业在time所在小时内的文档数
 	 */
 	private long countHourDocs(String index, String timeField, Set<String> groupIds, LocalDateTime time) {
-		LocalDateTime hourStart = time.truncatedTo(ChronoUnit.HOURS);
-		BoolQueryBuilder query = ElasticSearchUtil.timeRangeQuery(timeField, hourStart, hourStart.plusHours(1))
+		BoolQueryBuilder query = ElasticSearchUtil.hourRangeQuery(timeField, time)
 				.filter(QueryBuilders.termsQuery("groupId", groupIds));
 		return ElasticSearchUtil.search(index, new SearchSourceBuilder().query(query).size(0).trackTotalHits(true))
 				.getHits().getTotalHits().value;
