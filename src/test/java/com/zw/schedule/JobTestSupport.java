@@ -51,6 +51,8 @@ public abstract class JobTestSupport {
         for (JobNameEnum job : JobNameEnum.values()) {
             System.setProperty(job.getJobName() + ".cron", "0 0 0 1 1 ? 2099");
         }
+        // 两个省级分片：每个分片都要算，市级标记只等一次
+        System.setProperty("provinceJob.sharding", "2");
         String file = "application.properties";
         try (Connection connection = DriverManager.getConnection(PropsUtil.getValue("jdbc.url", file),
                 PropsUtil.getValue("jdbc.username", file), PropsUtil.getValue("jdbc.password", file));

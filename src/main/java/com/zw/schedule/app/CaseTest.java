@@ -38,6 +38,7 @@ import joptsimple.internal.Strings;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.elasticsearch.action.search.SearchResponse;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.context.ApplicationContext;
@@ -71,6 +72,11 @@ public class CaseTest {
        driverScoreService=(DriverScoreService)context.getBean("driverScoreServiceImpl");
        driverStatisticsDao=(DriverStatisticsDao)context.getBean("driverStatisticsDao");
        cargoMonthReportService=(CargoMonthReportService)context.getBean("cargoMonthReportServiceImpl");
+    }
+
+    @After
+    public void after(){
+        ((ClassPathXmlApplicationContext) context).close();
     }
 
     @Test

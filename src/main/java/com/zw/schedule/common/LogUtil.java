@@ -1,5 +1,6 @@
 package com.zw.schedule.common;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
@@ -13,24 +14,22 @@ public class LogUtil {
 
 
     /**
-     * startupTime is compared with the current second-of-minute (0 to 59), so the reported
-     * duration only makes sense when it too is a second-of-minute value.
+     * The reported duration is the whole seconds from startupTime to now.
      */
-    public static void logInfo(int shardNumber ,Logger log,String module,int startupTime){
+    public static void logInfo(int shardNumber ,Logger log,String module,LocalDateTime startupTime){
         String time=LocalDate.now()+" "+LocalTime.now().getHour();
-        int calEndTime= LocalDateTime.now().getSecond()-startupTime;
+        long calEndTime= Duration.between(startupTime, LocalDateTime.now()).getSeconds();
         log.info(time+"点,分片"+shardNumber+"执行"+module+"计算任务完成--------所费时间为:"+calEndTime+"秒"+"\r\n\r\n\r\n");
     }
 
 
 
     /**
-     * calStartTime is compared with the current second-of-minute, so the logged cost can come out
-     * negative once the minute has rolled over.
+     * The logged cost is the whole seconds from calStartTime to now.
      */
-    public static void costTime(int shardNumber ,Logger log,String module,long calStartTime,int cout){
+    public static void costTime(int shardNumber ,Logger log,String module,LocalDateTime calStartTime,int cout){
         String time=LocalDate.now()+" "+LocalTime.now().getHour();
-        long calEndTime= LocalDateTime.now().getSecond()-calStartTime;
+        long calEndTime= Duration.between(calStartTime, LocalDateTime.now()).getSeconds();
         log.info(time+"点,分片"+shardNumber+"执行"+module+"计算任务,计算好的数据量为:"+cout+"--------所费时间为:"+calEndTime+"秒"+"\r\n\r\n\r\n");
     }
 

@@ -74,7 +74,7 @@ public class RedisUtils {
                 }
             }
         }
-        return true;
+        return shardNumber == taskDone.size();
     }
 
     /**

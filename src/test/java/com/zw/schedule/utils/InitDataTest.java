@@ -41,7 +41,7 @@ public class InitDataTest extends JobTestSupport {
         assertEquals("疲劳驾驶", InitData.filedEventNameMap.get("fatigue"));
         assertEquals("phone", InitData.eventCommonNameAndFieldMap.get("接打电话"));
         assertEquals("6", RedisHelper.get("esjob_county_shard_number", 10));
-        assertEquals("1", RedisHelper.get("esjob_province_shard_number", 10));
+        assertEquals("2", RedisHelper.get("esjob_province_shard_number", 10));
     }
 
     @Test
@@ -62,6 +62,7 @@ public class InitDataTest extends JobTestSupport {
             assertFalse(RedisUtils.checkTaskIsDone(keys, jedis, 2));
             jedis.set(keys[1], "done");
             assertTrue(RedisUtils.checkTaskIsDone(keys, jedis, 2));
+            assertFalse(RedisUtils.checkTaskIsDone(keys, jedis, 3));
             jedis.del(keys);
         } finally {
             RedisHelper.returnResource(jedis);

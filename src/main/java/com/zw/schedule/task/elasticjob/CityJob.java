@@ -30,11 +30,11 @@ public class CityJob extends AbstractQuartzJob {
 		try {
 			initApplicationContext(jobExecutionContext);
 			recordJobStartTime();
-			// Shards are handled one after another in this process, each with its own startup
-			// time.
+			// Shards are handled one after another in this process, all with the run's startup
+			// time, so every shard waits for the county shards of the same hour.
 			final int cityShardNumber = getBean(JobConfig.class).getCityShardNumber();
+			LocalDateTime startupTime = LocalDateTime.now();
 			for (int index = 0; index < cityShardNumber; index++) {
-				LocalDateTime startupTime = LocalDateTime.now();
 				log.info("CityJob"+index+"该分片在"+Date8Utils.getValToHour(startupTime)+"时间节点开始执行");
 				// City data for an hour is only computed once every county shard of that same hour
 				// has finished.
@@ -103,7 +103,7 @@ public class CityJob extends AbstractQuartzJob {
 
 	private void fade(int shardNumber, LocalDateTime startupTime) {
 		addRedisKey(shardNumber, startupTime);
-		LogUtil.logInfo(shardNumber, log, MODULE,startupTime.getSecond());
+		LogUtil.logInfo(shardNumber, log, MODULE,startupTime);
 	}
 
 	private void addRedisKey(int shardNumber, LocalDateTime dateTime) {

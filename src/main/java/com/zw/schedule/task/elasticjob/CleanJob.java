@@ -63,6 +63,7 @@ public class CleanJob extends AbstractQuartzJob {
             log.info("删除" + dateTime + "这个时间段之前的数据成功！");
         } catch (Exception e) {
             log.error("删除过期数据异常！",e);
+            throw e;
         }
     }
 

@@ -28,10 +28,10 @@ public class CountyJob extends AbstractQuartzJob {
 			initApplicationContext(jobExecutionContext);
 			recordJobStartTime();
 			final int countyAreaShardNumber = getBean(JobConfig.class).getCountyAreaShardNumber();
+			// One time serves every shard, so a run that passes an hour boundary still writes its data
+			// and done markers under the hour it started in, the hour CityJob waits for.
+			LocalDateTime startupTime = LocalDateTime.now();
 			for (int index = 0; index < countyAreaShardNumber; index++) {
-				// Each shard stamps its own current time, so shards that run past an hour boundary
-				// write under the next hour.
-				LocalDateTime startupTime = LocalDateTime.now();
 				executeCalCounty(InitData.countyAreaMap.get(index), index, startupTime);
 			}
 			setResult(true);
@@ -60,7 +60,7 @@ public class CountyJob extends AbstractQuartzJob {
 
 	private void fade(int shardNumber,LocalDateTime startupTime) {
 		addRedisKey(shardNumber,startupTime);
-		LogUtil.logInfo(shardNumber, log, MODULE,startupTime.getSecond());
+		LogUtil.logInfo(shardNumber, log, MODULE,startupTime);
 	}
 
 	private void addRedisKey(int shardNumber, LocalDateTime dateTime) {

@@ -39,10 +39,9 @@ public class DriverEventJob extends AbstractQuartzJob {
             //初始化变量
             initApplicationContext(jobExecutionContext);
             int driverEventShardNumber = getBean(JobConfig.class).getDriverEventShardNumber();
+            // One timestamp for all shards keeps every shard key and flag in the same period.
+            LocalDateTime dateTime = LocalDateTime.now();
             for (int i = 0; i < driverEventShardNumber; i++) {
-                // The time is taken per shard, so shards handled across an hour or month boundary
-                // read and flag keys for different periods.
-                LocalDateTime dateTime = LocalDateTime.now();
                 if (RedisUtils.existGidShard(i, dateTime)) {
                     //执行计算业务
                     executeCalData(i, dateTime);

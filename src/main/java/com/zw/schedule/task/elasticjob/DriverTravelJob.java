@@ -40,7 +40,7 @@ public class DriverTravelJob extends AbstractQuartzJob {
             //记录任务开始时间
             recordJobStartTime();
             int driverEventShardNumber = getBean(JobConfig.class).getDriverEventShardNumber();
-            // Shard keys use this timestamp, while the query below takes its own current time.
+            // Shard keys and the query below both use this timestamp.
             LocalDateTime dateTime = LocalDateTime.now();
             for (int i = 0; i < driverEventShardNumber; i++) {
                 executeCalData(i, dateTime);
@@ -65,15 +65,12 @@ public class DriverTravelJob extends AbstractQuartzJob {
     private void executeCalData(int shardItem, LocalDateTime dateTime) {
         try {
             if (RedisUtils.existDriverShard(shardItem, dateTime)) {
-                // The query time is read again here and can differ from dateTime, which only picks
-                // the shard key.
-                LocalDateTime nowMonthTime = LocalDateTime.now();
                 String shardKey = RedisUtils.getDriverShardKey(shardItem, dateTime);
                 String driverStr = RedisHelper.get(shardKey, 4);
                 if (StrUtil.isNotBlank(driverStr)) {
                     List<String> driverList = JSON.parseArray(driverStr, String.class);
                     // Driver ids are sent as one comma-joined string.
-                    DriverQuery driverQuery = DriverQuery.getInstance(Strings.join(driverList, ","), nowMonthTime);
+                    DriverQuery driverQuery = DriverQuery.getInstance(Strings.join(driverList, ","), dateTime);
                     getBean(DriverScoreService.class).addBatchDriverTravel(driverQuery);
                 }
             }

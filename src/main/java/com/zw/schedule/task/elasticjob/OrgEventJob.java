@@ -40,11 +40,14 @@ public class OrgEventJob  extends AbstractQuartzJob {
             recordJobStartTime();
             //县级区域任务分片数
             int countyAreaShardNumber = getBean(JobConfig.class).getCountyAreaShardNumber();
+            // One timestamp serves every shard, so the query time and the done keys all refer to
+            // the hour the run started in.
+            LocalDateTime dateTime = LocalDateTime.now();
             // Shards are processed one after another in this single run; a null list from
             // countyAreaMap makes the loop in executeCalData throw and stops all later shards.
             for (int index = 0; index < countyAreaShardNumber; index++) {
                 List<AreaBean> countyAreas = InitData.countyAreaMap.get(index);
-                executeCalData(countyAreas, index);
+                executeCalData(countyAreas, index, dateTime);
             }
             setResult(true);
         } catch (Exception e) {
@@ -60,10 +63,7 @@ public class OrgEventJob  extends AbstractQuartzJob {
      * @param shardAreas 根据分区规则分配到当前分片的区域信息
      * @param shardItem  当前分片
      */
-    private void executeCalData(List<AreaBean> shardAreas, int shardItem){
-        // One timestamp is taken per shard so the query time and the done key refer to the same
-        // hour.
-        LocalDateTime dateTime = LocalDateTime.now();
+    private void executeCalData(List<AreaBean> shardAreas, int shardItem, LocalDateTime dateTime){
         int count = 0;
         for(AreaBean areaBean:shardAreas){
             try {
@@ -100,7 +100,7 @@ public class OrgEventJob  extends AbstractQuartzJob {
         //1. 将当前任务执行结果写入redis
         addRedisKey(shardNumber, Date8Utils.getValToHour(dateTime));
         //2. 不同分片任务完成计数统计
-        LogUtil.costTime(shardNumber, log, MODULE, dateTime.getSecond(), count);
+        LogUtil.costTime(shardNumber, log, MODULE, dateTime, count);
     }
 
     /**

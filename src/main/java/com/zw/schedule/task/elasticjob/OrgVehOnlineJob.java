@@ -36,11 +36,13 @@ public class OrgVehOnlineJob extends AbstractQuartzJob{
             recordJobStartTime();
             //县级区域任务分片数
             int countyAreaShardNumber = getBean(JobConfig.class).getCountyAreaShardNumber();
+            // One timestamp serves every shard, so all shards count up to the same hour.
+            LocalDateTime dateTime = LocalDateTime.now();
             for (int index = 0; index < countyAreaShardNumber; index++) {
                 // A null shard entry makes executeCal throw, ending the run with a failed result
                 // and skipping later shards.
                 List<AreaBean> countyAreas = InitData.countyAreaMap.get(index);
-                executeCal(countyAreas, index);
+                executeCal(countyAreas, index, dateTime);
             }
             setResult(true);
         } catch (Exception e) {
@@ -56,10 +58,9 @@ public class OrgVehOnlineJob extends AbstractQuartzJob{
      * @param shardAreas 根据分区规则分配到当前分片的区域信息
      * @param shardItem  当前分片
      */
-    private void executeCal(List<AreaBean> shardAreas, int shardItem){
-        LocalDateTime dateTime = LocalDateTime.now();
+    private void executeCal(List<AreaBean> shardAreas, int shardItem, LocalDateTime dateTime){
         // The window runs from the hour value at midnight to the current hour value, both derived
-        // from the same dateTime, so every area in the shard uses one range.
+        // from the run's dateTime, so every area of every shard uses one range.
         Long startTime = Date8Utils.getMidnightHour(dateTime);
         Long endTime = Date8Utils.getValToHour(dateTime);
         int count = 0;
@@ -99,7 +100,7 @@ public class OrgVehOnlineJob extends AbstractQuartzJob{
         //1. 将当前任务执行结果写入redis
         addRedisKey(shardNumber, Date8Utils.getValToHour(dateTime));
         //2. 不同分片任务完成计数统计
-        LogUtil.costTime(shardNumber, log, MODULE, dateTime.getSecond(), count);
+        LogUtil.costTime(shardNumber, log, MODULE, dateTime, count);
     }
 
     /**

@@ -52,15 +52,16 @@ public class ProvinceJob extends AbstractQuartzJob{
             countyShardNumber = jobConfig.getCountyAreaShardNumber();
             cityShardNumber = jobConfig.getCityShardNumber();
             int provinceShardNumber = jobConfig.getProvinceShardNumber();
+            // One time and one wait for the city marks serve every province shard, since the wait
+            // deletes the marks of the hour once they are all set.
+            LocalDateTime dateTime = LocalDateTime.now();
+            boolean cityTaskOver = cityTaskIsOver(Date8Utils.getValToHour(dateTime));
             for(int i = 0 ; i < provinceShardNumber ; i++){
-                // The time is read again for each province shard, so a shard reached after the
-                // hour changes checks the new hour's city marks.
-                LocalDateTime dateTime = LocalDateTime.now();
                 // Province data is written only after all city shards for this hour are done;
                 // otherwise the shard is skipped silently.
-                if(cityTaskIsOver(Date8Utils.getValToHour(dateTime))){
+                if(cityTaskOver){
                     List<AreaBean> provinceAreas = InitData.provinceAreaMap.get(i);
-                    excuteCalProvince(provinceAreas, i);
+                    excuteCalProvince(provinceAreas, i, dateTime);
                 }
             }
             setResult(true);
@@ -116,10 +117,10 @@ public class ProvinceJob extends AbstractQuartzJob{
     }
 
     /**
-     * All areas of a shard share one dateTime, matching the done key written in fade.
+     * All areas share the run's dateTime, the hour whose city rows they sum, matching the done key
+     * written in fade.
      */
-    private void excuteCalProvince(List<AreaBean> shardAreas, int shardItem){
-        LocalDateTime dateTime = LocalDateTime.now();
+    private void excuteCalProvince(List<AreaBean> shardAreas, int shardItem, LocalDateTime dateTime){
         for (AreaBean areaBean : shardAreas){
             try {
                 // One area's failure is logged and the rest continue; the shard is still marked
@@ -140,7 +141,7 @@ public class ProvinceJob extends AbstractQuartzJob{
         //1. 将当前任务执行结果写入redis
         addRedisKey(dateTime);
         //2. 不同分片任务完成计数统计
-        LogUtil.logInfo(shardNumber, log, MODULE, dateTime.getSecond());
+        LogUtil.logInfo(shardNumber, log, MODULE, dateTime);
     }
 
     /**
