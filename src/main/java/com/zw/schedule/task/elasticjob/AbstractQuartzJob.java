@@ -1,5 +1,6 @@
 package com.zw.schedule.task.elasticjob;
 
+import com.zw.schedule.task.elasticjob.constant.PublicConstant;
 import com.zw.schedule.utils.zwenum.JobNameEnum;
 
 import java.math.BigDecimal;
@@ -27,7 +28,7 @@ public abstract class AbstractQuartzJob implements Job {
 		// The Spring context is read from the scheduler context under applicationContextKey;
 		// getBean fails until this has run.
 		applicationContext = (ApplicationContext) jobExecutionContext.getScheduler().getContext()
-				.get("applicationContextKey");
+				.get(PublicConstant.CONTEXT_KEY);
 	}
 
 	protected <T> T getBean(Class<T> beanClass) throws BeansException{
