@@ -98,10 +98,10 @@ public class CityJob extends AbstractQuartzJob {
 			}
 		}
 
-		fade(shardItem, startupTime);
+		finishShard(shardItem, startupTime);
 	}
 
-	private void fade(int shardNumber, LocalDateTime startupTime) {
+	private void finishShard(int shardNumber, LocalDateTime startupTime) {
 		addRedisKey(shardNumber, startupTime);
 		LogUtil.logInfo(shardNumber, log, MODULE,startupTime);
 	}
@@ -109,8 +109,8 @@ public class CityJob extends AbstractQuartzJob {
 	private void addRedisKey(int shardNumber, LocalDateTime dateTime) {
 		// Writes a done marker for the city shard and hour, following the same scheme CityJob
 		// polls for county shards.
-		final String countyTaskKey = RedisHelper.builderTaskDoneKey(AREA.CITY,Date8Utils.getValToHour(dateTime), shardNumber);
-		RedisHelper.setString(countyTaskKey, "done", 10);
+		final String cityTaskKey = RedisHelper.builderTaskDoneKey(AREA.CITY,Date8Utils.getValToHour(dateTime), shardNumber);
+		RedisHelper.setString(cityTaskKey, "done", 10);
 	}
 
 }

@@ -55,10 +55,10 @@ public class CountyJob extends AbstractQuartzJob {
 		}
 		// The done marker is set after the area loop, and CityJob waits on these markers before
 		// computing cities.
-		fade(shardItem, startupTime);
+		finishShard(shardItem, startupTime);
 	}
 
-	private void fade(int shardNumber,LocalDateTime startupTime) {
+	private void finishShard(int shardNumber,LocalDateTime startupTime) {
 		addRedisKey(shardNumber,startupTime);
 		LogUtil.logInfo(shardNumber, log, MODULE,startupTime);
 	}

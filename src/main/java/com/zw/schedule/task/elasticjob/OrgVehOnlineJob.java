@@ -74,7 +74,7 @@ public class OrgVehOnlineJob extends AbstractQuartzJob{
             }
         }
         //所有区域执行完毕之后更新计数器和redis key
-        fade(shardItem, dateTime, count);
+        finishShard(shardItem, dateTime, count);
     }
 
     /**
@@ -96,7 +96,7 @@ public class OrgVehOnlineJob extends AbstractQuartzJob{
      * @param shardNumber 分片
      * @param count 计数器
      */
-    private void fade(int shardNumber, LocalDateTime dateTime, int count) {
+    private void finishShard(int shardNumber, LocalDateTime dateTime, int count) {
         //1. 将当前任务执行结果写入redis
         addRedisKey(shardNumber, Date8Utils.getValToHour(dateTime));
         //2. 不同分片任务完成计数统计

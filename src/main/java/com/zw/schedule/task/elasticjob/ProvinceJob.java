@@ -118,7 +118,7 @@ public class ProvinceJob extends AbstractQuartzJob{
 
     /**
      * All areas share the run's dateTime, the hour whose city rows they sum, matching the done key
-     * written in fade.
+     * written in finishShard.
      */
     private void excuteCalProvince(List<AreaBean> shardAreas, int shardItem, LocalDateTime dateTime){
         for (AreaBean areaBean : shardAreas){
@@ -130,14 +130,14 @@ public class ProvinceJob extends AbstractQuartzJob{
                 log.error(areaBean.getProvinceName()+"区域数据异常，原因为", e);
             }
         }
-        fade(shardItem, dateTime);
+        finishShard(shardItem, dateTime);
     }
 
     /**
      * 将任务完成标记写入redis并登记
      * @param shardNumber 分片
      */
-    private void fade(int shardNumber, LocalDateTime dateTime) {
+    private void finishShard(int shardNumber, LocalDateTime dateTime) {
         //1. 将当前任务执行结果写入redis
         addRedisKey(dateTime);
         //2. 不同分片任务完成计数统计
