@@ -18,8 +18,8 @@ public class LogUtil {
      */
     public static void logInfo(int shardNumber ,Logger log,String module,LocalDateTime startupTime){
         String time=LocalDate.now()+" "+LocalTime.now().getHour();
-        long calEndTime= Duration.between(startupTime, LocalDateTime.now()).getSeconds();
-        log.info(time+"点,分片"+shardNumber+"执行"+module+"计算任务完成--------所费时间为:"+calEndTime+"秒"+"\r\n\r\n\r\n");
+        long costSeconds= Duration.between(startupTime, LocalDateTime.now()).getSeconds();
+        log.info(time+"点,分片"+shardNumber+"执行"+module+"计算任务完成--------所费时间为:"+costSeconds+"秒"+"\r\n\r\n\r\n");
     }
 
 
@@ -27,10 +27,10 @@ public class LogUtil {
     /**
      * The logged cost is the whole seconds from calStartTime to now.
      */
-    public static void costTime(int shardNumber ,Logger log,String module,LocalDateTime calStartTime,int cout){
+    public static void costTime(int shardNumber ,Logger log,String module,LocalDateTime calStartTime,int count){
         String time=LocalDate.now()+" "+LocalTime.now().getHour();
-        long calEndTime= Duration.between(calStartTime, LocalDateTime.now()).getSeconds();
-        log.info(time+"点,分片"+shardNumber+"执行"+module+"计算任务,计算好的数据量为:"+cout+"--------所费时间为:"+calEndTime+"秒"+"\r\n\r\n\r\n");
+        long costSeconds= Duration.between(calStartTime, LocalDateTime.now()).getSeconds();
+        log.info(time+"点,分片"+shardNumber+"执行"+module+"计算任务,计算好的数据量为:"+count+"--------所费时间为:"+costSeconds+"秒"+"\r\n\r\n\r\n");
     }
 
 }
