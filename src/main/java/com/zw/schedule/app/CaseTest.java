@@ -239,12 +239,12 @@ public class CaseTest {
     @Test
     public void testPattern(){
         String value=PropsUtil.getValue("driverPattern","application.properties");
-        Pattern cardNumAndNamPattern = Pattern.compile(value);
+        Pattern cardNumAndNamePattern = Pattern.compile(value);
         // Sample values of the form id number_name; only the entries the configured driverPattern
         // matches in full are printed.
         List<String> list1 =Arrays.asList("11010119900101001X_李一鸣,110101199001010028_赵小东?,110101199001010036_孙大伟-,110101199001010044_周文  杰,110101199001010052_吴!!~~海涛".split(","));
         List<String> data= list1.stream().filter(cardNumber ->{
-            return cardNumAndNamPattern.matcher(cardNumber).matches();
+            return cardNumAndNamePattern.matcher(cardNumber).matches();
         }).collect(Collectors.toList());
         data.stream().forEach(result->{
             System.out.println(result);

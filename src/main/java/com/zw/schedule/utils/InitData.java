@@ -44,7 +44,7 @@ public class InitData implements ApplicationListener<ContextRefreshedEvent> {
     @Value("${cityJob.sharding:6}")
     private int cityAreaShardNumber;
     @Value("${provinceJob.sharding:1}")
-    private int proVinceAreaShardNumber;
+    private int provinceAreaShardNumber;
 
     @Value("${provinceCode:230000}")
     private int provinceCode;
@@ -78,7 +78,7 @@ public class InitData implements ApplicationListener<ContextRefreshedEvent> {
     public String driverPatternVal;
 
 
-    private static Pattern cardNumAndNamPattern;
+    private static Pattern cardNumAndNamePattern;
     public static String prefix;
 
     public static int groupAggregationSize;
@@ -109,8 +109,8 @@ public class InitData implements ApplicationListener<ContextRefreshedEvent> {
     private void initEventNameAndCommonField(){
         // Each row is expected to carry "name" and "field" keys; a missing key stores null, which
         // ConcurrentHashMap rejects with an exception.
-        List<Map<String, String>> commonNmeFields = riskEventDao.queryEventCommonFieldAndName();
-        for( Map<String, String> commonFieldName : commonNmeFields){
+        List<Map<String, String>> commonNameFields = riskEventDao.queryEventCommonFieldAndName();
+        for( Map<String, String> commonFieldName : commonNameFields){
             eventCommonNameAndFieldMap.put(commonFieldName.get("name"),commonFieldName.get("field"));
         }
     }
@@ -136,7 +136,7 @@ public class InitData implements ApplicationListener<ContextRefreshedEvent> {
                     this.initEventNameAndCommonField();
                     // With a blank pattern the field stays null and match accepts every value.
                     if (StrUtil.isNotBlank(driverPatternVal)) {
-                        cardNumAndNamPattern = Pattern.compile(driverPatternVal);
+                        cardNumAndNamePattern = Pattern.compile(driverPatternVal);
                     }
                 }
             }
@@ -211,7 +211,7 @@ public class InitData implements ApplicationListener<ContextRefreshedEvent> {
     private void initShardAreaMap() {
         this.initListToAreaMap(countyAreaShardNumber, countyAreaMap);
         this.initListToAreaMap(cityAreaShardNumber, cityAreaMap);
-        this.initListToAreaMap(proVinceAreaShardNumber, provinceAreaMap);
+        this.initListToAreaMap(provinceAreaShardNumber, provinceAreaMap);
     }
 
     private void initListToAreaMap(int areaShardNumber, Map<Integer, List<AreaBean>> areaMap) {
@@ -223,7 +223,7 @@ public class InitData implements ApplicationListener<ContextRefreshedEvent> {
     private void initShardNumberToRedis() {
         this.initAreaShardToRedis("county", this.countyAreaShardNumber);
         this.initAreaShardToRedis("city", this.cityAreaShardNumber);
-        this.initAreaShardToRedis("province", this.proVinceAreaShardNumber);
+        this.initAreaShardToRedis("province", this.provinceAreaShardNumber);
     }
 
     private void initAreaShardToRedis(String area, int areaShardNumber) {
@@ -264,7 +264,7 @@ public class InitData implements ApplicationListener<ContextRefreshedEvent> {
                 initAreaMaps(area.getCityCode(), area, cityAreaMap, cityAreaShardNumber);
             } else if (area.getProvinceCode() != null && area.getCityCode() == null &&
                     area.getCountyCode() == null) {
-                initAreaMaps(area.getProvinceCode(), area, provinceAreaMap, proVinceAreaShardNumber);
+                initAreaMaps(area.getProvinceCode(), area, provinceAreaMap, provinceAreaShardNumber);
             }
         }
     }
@@ -283,10 +283,10 @@ public class InitData implements ApplicationListener<ContextRefreshedEvent> {
      * null value with a pattern set throws.
      */
     public static boolean match(String val) {
-        if (cardNumAndNamPattern == null) {
+        if (cardNumAndNamePattern == null) {
             return true;
         }
-        return cardNumAndNamPattern.matcher(val).matches();
+        return cardNumAndNamePattern.matcher(val).matches();
     }
 
 }

@@ -61,7 +61,7 @@ public class ProvinceJob extends AbstractQuartzJob{
                 // otherwise the shard is skipped silently.
                 if(cityTaskOver){
                     List<AreaBean> provinceAreas = InitData.provinceAreaMap.get(i);
-                    excuteCalProvince(provinceAreas, i, dateTime);
+                    executeCalProvince(provinceAreas, i, dateTime);
                 }
             }
             setResult(true);
@@ -120,7 +120,7 @@ public class ProvinceJob extends AbstractQuartzJob{
      * All areas share the run's dateTime, the hour whose city rows they sum, matching the done key
      * written in finishShard.
      */
-    private void excuteCalProvince(List<AreaBean> shardAreas, int shardItem, LocalDateTime dateTime){
+    private void executeCalProvince(List<AreaBean> shardAreas, int shardItem, LocalDateTime dateTime){
         for (AreaBean areaBean : shardAreas){
             try {
                 // One area's failure is logged and the rest continue; the shard is still marked
