@@ -65,7 +65,7 @@ public class OrgVehOnlineBean {
         this.time = time;
     }
 
-    public static OrgVehOnlineBean pareOrgVehOnlineBean(AreaBean county, String groupId, Long onlineNum, Long time) {
+    public static OrgVehOnlineBean parseOrgVehOnlineBean(AreaBean county, String groupId, Long onlineNum, Long time) {
         OrgVehOnlineBean bean = new OrgVehOnlineBean();
         bean.setProvinceCode(county.getProvinceCode());
         bean.setCityCode(county.getCityCode());

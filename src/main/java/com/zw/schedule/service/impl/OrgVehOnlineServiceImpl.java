@@ -53,14 +53,14 @@ public class OrgVehOnlineServiceImpl implements OrgVehOnlineService {
 	 * areaCode must not be null.
 	 */
 	public static Set<String> getGroupIdsByAreaCode(Integer areaCode, String area) {
-		final Set<String> areGroupId = new HashSet<>();
+		final Set<String> groupIds = new HashSet<>();
 		final String areaKey = RedisHelper.buildKey(areaCode.toString(), area, "group");
 		final String areaGroupIds = RedisHelper.get(areaKey, 10);
 		if (StringUtils.isNotBlank(areaGroupIds)) {
-			areGroupId.addAll(JSON.parseArray(areaGroupIds, String.class));
+			groupIds.addAll(JSON.parseArray(areaGroupIds, String.class));
 		}
 
-		return areGroupId;
+		return groupIds;
 
 	}
 
@@ -80,7 +80,7 @@ public class OrgVehOnlineServiceImpl implements OrgVehOnlineService {
 			// the cast with ClassCastException.
 			String groupId = UuidUtils.getUUIDStrFromBytes((byte[]) data.get("GROUPID"));
 			Long onlineNum = (Long) data.get("ONLINENUM");
-			OrgVehOnlineBean orgVehOnlineBean = OrgVehOnlineBean.pareOrgVehOnlineBean(county, groupId, onlineNum,
+			OrgVehOnlineBean orgVehOnlineBean = OrgVehOnlineBean.parseOrgVehOnlineBean(county, groupId, onlineNum,
 					endTime);
 			result.add(orgVehOnlineBean);
 		}

@@ -60,8 +60,8 @@ public class VehOnlineRateServiceImpl implements VehOnlineRateService {
 		try {
 			jedis = RedisHelper.getJedis(10);
 			String configSort = "sort_config_list";
-			List<String> cvs = JSON.parseArray(jedis.get(configSort), String.class);
-			bindVehTotal = cvs.size();
+			List<String> configVidList = JSON.parseArray(jedis.get(configSort), String.class);
+			bindVehTotal = configVidList.size();
 		} catch (Exception e) {
 			log.error("从缓存获取绑定车辆总数失败！" + e);
 		} finally {
