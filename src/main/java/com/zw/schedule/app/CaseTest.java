@@ -50,7 +50,7 @@ import org.springframework.context.support.ClassPathXmlApplicationContext;
  */
 public class CaseTest {
     private ApplicationContext context;
-    private  static Logger logger = LogManager.getLogger(com.zw.schedule.app.CaseTest.class);
+    private  static Logger logger = LogManager.getLogger(CaseTest.class);
     private VehicleEventService vehicleEventService;
     private RiskWarningDao riskWarningDao;
     private DriverScoreService driverScoreService;
@@ -127,9 +127,9 @@ public class CaseTest {
     public void testAnnotation(){
         Class cls=VehicleEvent.class;
         // The cache is keyed by the class's simple name, so the lookup here uses "VehicleEvent".
-        Map<String, String > stringStringMap =(Map<String, String >) FieldAndEventIdCache.getInstance().get(cls.getSimpleName());
+        Map<String, String > eventIdFieldMap = FieldAndEventIdCache.getInstance().get(cls.getSimpleName());
 
-        logger.error(JSONObject.toJSON(stringStringMap));
+        logger.error(JSONObject.toJSON(eventIdFieldMap));
     }
     @Test
     public void testAddVehicleEvent(){
