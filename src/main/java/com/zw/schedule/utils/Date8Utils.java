@@ -35,10 +35,6 @@ public class Date8Utils {
         return getValToDay(dateTime) * 100;
     }
 
-    public static long getDayMidnightHour(LocalDateTime dateTime) {
-        return getMidnightHour(dateTime);
-    }
-
     public static boolean isNotCurrentHour(long hour) {
         return getValToHour(LocalDateTime.now()) != hour;
     }

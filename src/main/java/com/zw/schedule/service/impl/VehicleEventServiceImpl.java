@@ -29,8 +29,8 @@ public class VehicleEventServiceImpl implements VehicleEventService {
 		LocalDateTime frontDay = now.minusDays(1);
 		// The window runs from yesterday's midnight to today's midnight, and rows are stored under
 		// yesterday's day value.
-		long startTime = Date8Utils.getDayMidnightHour(frontDay);
-		long endTime = Date8Utils.getDayMidnightHour(now);
+		long startTime = Date8Utils.getMidnightHour(frontDay);
+		long endTime = Date8Utils.getMidnightHour(now);
 		final List<VehicleEventDay> vehicleEventDayData = vehicleEventDayDao.getVehicleEventDayData(startTime, endTime);
 		if (CosUtil.isNotEmpty(vehicleEventDayData)) {
 			long frontDayVal = Date8Utils.getValToDay(frontDay);
