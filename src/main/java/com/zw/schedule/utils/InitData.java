@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
 
@@ -171,8 +170,7 @@ public class InitData implements ApplicationListener<ContextRefreshedEvent> {
      */
     private void scanClassAndAssembleFieldToEventIdCache(ContextRefreshedEvent event) {
         Map<String, Object> map = event.getApplicationContext().getBeansWithAnnotation(EventClassAnnotation.class);
-        Set<Map.Entry<String, Object>> entries = map.entrySet();
-        for (Map.Entry<String, Object> entry : entries) {
+        for (Map.Entry<String, Object> entry : map.entrySet()) {
             Map<String, String> eventMap = new HashMap<>();
             Class<?> eventClass = entry.getValue().getClass();
             // The map is registered before it is filled, so the cache holds the same instance that
@@ -272,10 +270,8 @@ public class InitData implements ApplicationListener<ContextRefreshedEvent> {
     private void initAreaMaps(Integer areaCode, AreaBean area, Map<Integer, List<AreaBean>> areaMap, int areaShardNumber) {
         // Example with 6 shards: city code 230100 gives 230100 % 6 = 0. A shard count of 0 throws
         // ArithmeticException, and a negative code gives a negative index with no list.
-        Integer mod = areaCode % areaShardNumber;
-        List<AreaBean> areaList = areaMap.get(mod);
-        areaList.add(area);
-        areaMap.put(mod, areaList);
+        int mod = areaCode % areaShardNumber;
+        areaMap.get(mod).add(area);
     }
 
     /**

@@ -6,6 +6,8 @@ import com.zw.schedule.service.VehOnlineRateService;
 import com.zw.schedule.utils.Date8Utils;
 import com.zw.schedule.utils.PrecisionUtils;
 import com.zw.schedule.utils.RedisHelper;
+import com.zw.schedule.utils.redis.RedisKey;
+import com.zw.schedule.utils.redis.RedisKeyEnum;
 
 import java.time.LocalDateTime;
 import java.util.List;
@@ -26,8 +28,7 @@ public class VehOnlineRateServiceImpl implements VehOnlineRateService {
 
 	@Override
 	public void calVehOnlineRate() {
-		LocalDateTime dateTime = LocalDateTime.now();
-		calOnlineRate(dateTime);
+		calOnlineRate(LocalDateTime.now());
 	}
 
 	private void calOnlineRate(LocalDateTime time) {
@@ -59,8 +60,7 @@ public class VehOnlineRateServiceImpl implements VehOnlineRateService {
 		Jedis jedis = null;
 		try {
 			jedis = RedisHelper.getJedis(10);
-			String configSort = "sort_config_list";
-			List<String> configVidList = JSON.parseArray(jedis.get(configSort), String.class);
+			List<String> configVidList = JSON.parseArray(jedis.get(RedisKey.of(RedisKeyEnum.VEHICLE_SORT_LIST).get()), String.class);
 			bindVehTotal = configVidList.size();
 		} catch (Exception e) {
 			log.error("从缓存获取绑定车辆总数失败！" + e);

@@ -44,15 +44,13 @@ public class CleanJob extends AbstractQuartzJob {
         Long dateTime = Date8Utils.getValToHour(beforeDateTime);
         try {
         	JobConfig jobConfig = getBean(JobConfig.class);
-        	boolean onePeriodDelete = jobConfig.isOnePeriodDelete();
-        	boolean twoPeriodDelete = jobConfig.isTwoPeriodDelete();
         	// Two config flags switch the two groups of tables independently.
-        	if(onePeriodDelete){
+        	if(jobConfig.isOnePeriodDelete()){
                 getBean(CountyService.class).deleteOutOfDataByDate(dateTime);
                 getBean(OrgEventService.class).deleteOutOfDataByDate(dateTime);
                 getBean(OrgVehOnlineService.class).deleteOutOfDataByDate(dateTime);
         	}
-        	if(twoPeriodDelete){
+        	if(jobConfig.isTwoPeriodDelete()){
         		getBean(RiskWarningService.class).deleteOutOfDataByDate(dateTime);
         		getBean(RiskTrendService.class).deleteOutOfDataByDate(dateTime);
         		// This call does nothing at present, so the vehicle-day table is not purged here.

@@ -23,8 +23,7 @@ public class VehicleOnlineRate extends AbstractQuartzJob{
             initApplicationContext(jobExecutionContext);
             recordJobStartTime();
             // The context must be initialised first, because getBean depends on it.
-            VehOnlineRateService vehOnlineRateService = getBean(VehOnlineRateService.class);
-            vehOnlineRateService.calVehOnlineRate();
+            getBean(VehOnlineRateService.class).calVehOnlineRate();
             setResult(true);
         } catch (Exception e) {
             setResult(false);
