@@ -10,7 +10,7 @@ import redis.clients.jedis.Jedis;
 
 public class RedisUtils {
 
-    private static final Logger log = LoggerFactory.getLogger(PropsUtil.class);
+    private static final Logger log = LoggerFactory.getLogger(RedisUtils.class);
 
     /**
      * Key is the hour value, then the shard, then "_shard_vid"; gid and driver keys use the month
